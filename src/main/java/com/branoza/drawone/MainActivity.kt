@@ -16,7 +16,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.branoza.drawone.ComposableSingletonsMainActivityKt as Texts
+import com.branoza.drawone.ComposableLambdas as Texts
 import com.branoza.updates.UpdateDialog
 import com.branoza.updates.UpdateState
 import kotlinx.coroutines.launch

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * Each lambda is created once, when the object is first used, so every composition gets the same
  * instance instead of a new allocation.
  */
-object ComposableSingletonsMainActivityKt {
+object ComposableLambdas {
     val drawScreenContent: @Composable () -> Unit = {
         DrawScreen()
     }

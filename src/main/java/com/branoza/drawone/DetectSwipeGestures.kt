@@ -11,5 +11,5 @@ import androidx.compose.ui.unit.dp
  */
 suspend fun PointerInputScope.detectSwipeGestures(swipe: MutableFloatState, running: MutableState<Boolean>, support: MutableState<Boolean>){
     // Deltas are signed, so leftward motion subtracts; a cancelled drag never reaches onDragEnd.
-    detectHorizontalDragGestures(onDragStart = { swipe.floatValue = 0f }, onHorizontalDrag = { _, drag -> swipe.floatValue = swipe.floatValue + drag }, onDragEnd = { if ((!running.value) && swipe.floatValue > 90.dp.toPx()) support.value = true })
+    detectHorizontalDragGestures(onDragStart = { swipe.floatValue = 0f }, onHorizontalDrag = { _, drag -> swipe.floatValue += drag }, onDragEnd = { if (!running.value && swipe.floatValue > 90.dp.toPx()) support.value = true })
 }
